@@ -54,10 +54,11 @@ public class BookTest {
 	}
 
 	private String captions() {
+		View page = page();
 		StringBuilder captions = new StringBuilder();
 		for (int id : new int[] {R.id.pages_text_1, R.id.pages_text_2, R.id.pages_text_3,
 				R.id.pages_text_4, R.id.pages_text_5}) {
-			captions.append(((TextView) page().findViewById(id)).getText()).append(' ');
+			captions.append(((TextView) page.findViewById(id)).getText()).append(' ');
 		}
 		return captions.toString().trim();
 	}
