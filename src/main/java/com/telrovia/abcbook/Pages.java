@@ -108,15 +108,15 @@ public final class Pages extends Fragment implements View.OnClickListener {
 		// From API 14, captions come from string resources named after the lowercased page name
 		// plus a digit, e.g. "A" gives "a1" to "a5". Below API 14 the captions are hidden.
 		if (Build.VERSION.SDK_INT >= ANDROID_BUILD_ICS) {
-			int pic_name_1_id = resources.getIdentifier(pageName.toLowerCase()
+			int pic_name_1_id = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH)
 					+ "1", "string", context.getPackageName());
-			int pic_name_2_id = resources.getIdentifier(pageName.toLowerCase()
+			int pic_name_2_id = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH)
 					+ "2", "string", context.getPackageName());
-			int pic_name_3_id = resources.getIdentifier(pageName.toLowerCase()
+			int pic_name_3_id = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH)
 					+ "3", "string", context.getPackageName());
-			int pic_name_4_id = resources.getIdentifier(pageName.toLowerCase()
+			int pic_name_4_id = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH)
 					+ "4", "string", context.getPackageName());
-			int pic_name_5_id = resources.getIdentifier(pageName.toLowerCase()
+			int pic_name_5_id = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH)
 					+ "5", "string", context.getPackageName());
 
 			pic1_name.setText(resources.getString(pic_name_1_id));
@@ -236,37 +236,37 @@ public final class Pages extends Fragment implements View.OnClickListener {
 
 		case R.id.page_image:
 			alphabet_sound = resources.getIdentifier(
-					pageName.toLowerCase(),
+					pageName.toLowerCase(Locale.ENGLISH),
 					"raw", context.getPackageName());
 			PlaySound(alphabet_sound);
 			break;
 
 		case R.id.pages_image_1:
-			pic_1_sound = resources.getIdentifier(pageName.toLowerCase() + "1",
+			pic_1_sound = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH) + "1",
 					"raw", context.getPackageName());
 			PlaySound(pic_1_sound);
 			break;
 
 		case R.id.pages_image_2:
-			pic_2_sound = resources.getIdentifier(pageName.toLowerCase() + "2",
+			pic_2_sound = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH) + "2",
 					"raw", context.getPackageName());
 			PlaySound(pic_2_sound);
 			break;
 
 		case R.id.pages_image_3:
-			pic_3_sound = resources.getIdentifier(pageName.toLowerCase() + "3",
+			pic_3_sound = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH) + "3",
 					"raw", context.getPackageName());
 			PlaySound(pic_3_sound);
 			break;
 
 		case R.id.pages_image_4:
-			pic_4_sound = resources.getIdentifier(pageName.toLowerCase() + "4",
+			pic_4_sound = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH) + "4",
 					"raw", context.getPackageName());
 			PlaySound(pic_4_sound);
 			break;
 
 		case R.id.pages_image_5:
-			pic_5_sound = resources.getIdentifier(pageName.toLowerCase() + "5",
+			pic_5_sound = resources.getIdentifier(pageName.toLowerCase(Locale.ENGLISH) + "5",
 					"raw", context.getPackageName());
 			PlaySound(pic_5_sound);
 			break;
@@ -285,7 +285,12 @@ public final class Pages extends Fragment implements View.OnClickListener {
 		
 		if (mp == null) {
 			mp = new MediaPlayer();
+			mp.release();
 			mp = MediaPlayer.create(context, soundId);
+			// create gives null when the clip cannot be opened; nothing plays then.
+			if (mp == null) {
+				return;
+			}
 			mp.seekTo(0);
 			mp.start();
 

@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,14 @@ public class BookTest {
 		assertEquals(END, first.getState());
 		assertEquals(R.raw.a, letter.getSourceResId());
 		assertEquals(STARTED, letter.getState());
+	}
+
+	@Test
+	public void aSoundThatCannotOpenPlaysNothing() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
+				+ controller.get().getPackageName() + "/" + R.raw.a1), new IOException("unreadable"));
+		tap(R.id.pages_image_1);
+		assertEquals(STARTED, tap(R.id.page_image).getState());
 	}
 
 	@Test
