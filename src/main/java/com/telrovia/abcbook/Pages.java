@@ -36,7 +36,7 @@ public final class Pages extends Fragment implements View.OnClickListener {
 	 * pages.
 	 */
 	private static MediaPlayer mp = null;
-	private static final int ANDROID_BUILD_ICS = 14;
+	private static final int ANDROID_BUILD_ICS = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	/**
 	 * The name is set on the field directly; onSaveInstanceState carries it across recreation.
@@ -65,11 +65,9 @@ public final class Pages extends Fragment implements View.OnClickListener {
 
 		context = getActivity();
 
-		getActivity();
 		// After the system recreates the fragment, the field holds its default again, so the saved
 		// name is restored here.
 		if (savedInstanceState != null
-				&& savedInstanceState.containsKey(KEY_PAGE_NAME)
 				&& savedInstanceState.containsKey(KEY_PAGE_NAME)) {
 			pageName = savedInstanceState.getString(KEY_PAGE_NAME);
 		}
@@ -182,12 +180,12 @@ public final class Pages extends Fragment implements View.OnClickListener {
 		}
 
 		int newImageHeight = (int) (imageHeight * ratio);
-		int newImageHWidth = (int) (imageWidth * ratio);
+		int newImageWidth = (int) (imageWidth * ratio);
 
 		Bitmap bMap = BitmapFactory.decodeResource(getResources(), imageID);
 
 		Drawable drawable = new BitmapDrawable(getResources(),
-				getResizedBitmap(bMap, newImageHeight, newImageHWidth));
+				getResizedBitmap(bMap, newImageHeight, newImageWidth));
 
 		return drawable;
 	}
