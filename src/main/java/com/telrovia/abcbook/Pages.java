@@ -184,10 +184,8 @@ public final class Pages extends Fragment implements View.OnClickListener {
 
 		Bitmap bMap = BitmapFactory.decodeResource(getResources(), imageID);
 
-		Drawable drawable = new BitmapDrawable(getResources(),
+		return new BitmapDrawable(getResources(),
 				getResizedBitmap(bMap, newImageHeight, newImageWidth));
-
-		return drawable;
 	}
 
 	/**
@@ -203,10 +201,8 @@ public final class Pages extends Fragment implements View.OnClickListener {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// filter=false scales without bilinear smoothing.
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-
-		return resizedBitmap;
 	}
 
 	@Override
